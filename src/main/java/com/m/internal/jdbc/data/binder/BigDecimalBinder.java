@@ -25,11 +25,12 @@ public class BigDecimalBinder extends Binder {
     public void bind(MInternalConnection conn, ParamContainer pc, MInternalStreamDataWriter sdw, int row, int idx, int len, boolean send) throws SQLException {
         BigDecimal  number  =   pc.getParamBigDecimal(row, idx);
         int off =   sdw.getBufferedDataSize();
-        sdw.makeBufferAvailable(22);
+        sdw.makeBufferAvailable(22 + 1);
 
         byte[]  arr =   sdw.getStreamBuf().getRawBytes();
 
-        int baseOffset  =   off + MInternalNumber.fromString(arr, off, number.toString());
+        int baseOffset  =   off + 1 + MInternalNumber.fromString(arr, off + 1, number.toString());
+        arr[off]    =   (byte)(baseOffset - off - 1);
         sdw.moveOffset( baseOffset - off );
 
         if (send) {

@@ -19,12 +19,12 @@ public class MInternalNumberTest extends BinderTestBase {
     }
 
     @Test
-    public void bigDecimalBinderWithAndWithoutLengthByte() throws SQLException {
+    public void bigDecimalBinderBothFormsWriteLengthByte() throws SQLException {
         assertArrayEquals(hex("03 C2 02 18"), bind(new BigDecimalBinder(), new BigDecimal("123"), 0));
 
         pc.setParam(0, 0, new BigDecimal("0.5"));
         new BigDecimalBinder().bind(con, pc, out, 0, 0, 0, true);
-        assertArrayEquals(hex("03 C2 02 18 C0 33 00 00"), written(0));
+        assertArrayEquals(hex("03 C2 02 18 02 C0 33 00"), written(0));
     }
 
     @Test
