@@ -19,7 +19,7 @@ public class ArrayOutBinder extends Binder {
     public void bind(MInternalConnection conn, ParamContainer pc, MInternalStreamDataWriter sdw, int row, int idx, int len) throws SQLException {
         DataTypeConverter   dtc     =   conn.getTypeConverter();
         MInternalArrayDescriptor   descriptor    =   (MInternalArrayDescriptor)pc.getBindData().getBindItem(idx).getTypeDescriptor(); 
-        String              odi     =   descriptor.getOID();
+        String              oid     =   descriptor.getOID();
         int                 tobjId  =   (int)descriptor.getTobjID();
         int                 version =   (int)descriptor.getVersionNo();
 
@@ -29,7 +29,7 @@ public class ArrayOutBinder extends Binder {
         byte[]  arr =   sdw.getStreamBuf().getRawBytes();
         arr[off++]  =   (byte)COLLECTION_META_LENGTH;
 
-        int baseOffset  =   off + dtc.fromString(arr, off, odi);
+        int baseOffset  =   off + dtc.fromString(arr, off, oid);
         // include the leading length byte
         sdw.moveOffset( baseOffset - off + 1 );
 
