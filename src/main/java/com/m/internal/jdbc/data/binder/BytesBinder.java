@@ -8,9 +8,8 @@ import java.sql.SQLException;
 
 public class BytesBinder extends Binder {
 
-    public void bind(MInternalConnection conn, ParamContainer pc, MInternalStreamDataWriter sdw, int row, int idx, int dbType) throws SQLException {
+    public void bind(MInternalConnection conn, ParamContainer pc, MInternalStreamDataWriter sdw, int row, int idx, int len) throws SQLException {
         byte[]  val =   pc.getParamBytes(row, idx);
-        int len =   dbType;
         int off =   sdw.getBufferedDataSize();
         sdw.makeBufferAvailable(len + 3);
 
