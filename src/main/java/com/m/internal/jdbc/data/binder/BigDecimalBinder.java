@@ -38,7 +38,7 @@ public class BigDecimalBinder extends Binder {
         }
     }
 
-    public void bindDFR(MInternalConnection conn, ParamContainer pc, MInternalStreamDataWriter sdw, int row, int idx, long dbType) throws SQLException {
+    public void bindDFR(MInternalConnection conn, ParamContainer pc, MInternalStreamDataWriter sdw, int row, int idx, long len) throws SQLException {
         // noop
     }
 }
