@@ -11,7 +11,7 @@ public class MInternalConnection {
     /**
      * Bytes one DFR chunk carries.
      */
-    private static final int    MAX_DFR_BYTES   =   65532;
+    public static final int     MAX_DFR_BYTES   =   65532;
 
     private final MInternalComm         comm;
     private final DataTypeConverter     typeConverter;

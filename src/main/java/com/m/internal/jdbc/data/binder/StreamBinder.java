@@ -95,13 +95,13 @@ public class StreamBinder extends Binder
                 out.setCurDataSize(curPos);
 
                 // read chunk from InputStream
-                if (remain < 65532)
+                if (remain < MInternalConnection.MAX_DFR_BYTES)
                 {
                     length = (int) remain;
                 }
                 else
                 {
-                    length = 65532;
+                    length = MInternalConnection.MAX_DFR_BYTES;
                 }
 
                 out.makeBufferAvailable(length + 4);
